@@ -1,0 +1,99 @@
+package solar.com.s9launcherv2.base;
+
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import solar.com.s9launcherv2.view.CellLayout;
+
+/**
+ * Pager over prebuilt CellLayout pages; each page view doubles as its own key object.
+ */
+public class CellAdapter extends PagerAdapter {
+    private ArrayList<CellLayout> mListCells = new ArrayList<>();
+    /**
+     * Fraction of the pager width each page takes; 1 means one full page.
+     */
+    public float pageWidth = 1;
+
+    public void clearAndAdd(ArrayList<CellLayout> cell) {
+        mListCells.clear();
+        mListCells.addAll(cell);
+        notifyDataSetChanged();
+    }
+
+    public void add(CellLayout cell) {
+        mListCells.add(cell);
+        notifyDataSetChanged();
+    }
+
+    public CellLayout get(int i) {
+        return mListCells.get(i);
+    }
+
+    public ArrayList<CellLayout> getData() {
+        // Returns the live list; editing it directly skips notifyDataSetChanged.
+        return mListCells;
+    }
+
+    public void addBeforeLast(CellLayout cell) {
+        // Needs at least one page; on an empty list the index is -1 and add throws.
+        mListCells.add(mListCells.size() - 1, cell);
+        notifyDataSetChanged();
+    }
+
+    public void set(int i, CellLayout cell) {
+        mListCells.set(i, cell);
+        notifyDataSetChanged();
+    }
+
+    public void remove(int i) {
+        mListCells.remove(i);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mListCells.size();
+    }
+
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        CellLayout cellLayout = mListCells.get(position);
+        // The page must have no parent yet, or addView throws.
+        container.addView(cellLayout);
+        return cellLayout;
+    }
+
+    @Override
+    public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+        return view == object;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        int data = mListCells.indexOf(object);
+        // -2 is POSITION_NONE, so pages removed from the list get destroyed on refresh.
+        if (data == -1) return -2;
+        return data;
+    }
+
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        container.removeView((CellLayout) object);
+    }
+
+    @Override
+    public float getPageWidth(int position) {
+        return pageWidth;
+    }
+
+    public void clear() {
+        mListCells.clear();
+        notifyDataSetChanged();
+    }
+}
