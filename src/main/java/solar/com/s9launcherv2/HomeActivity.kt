@@ -241,13 +241,13 @@ class HomeActivity : BaseActivity() {
     override fun onBackPressed() {
         // In the app list, an open search is closed first, then a second back swipes to home. On
         // the home screen the press goes to AppHomeFragment.
-        if (!instance.homeView.isHomeShow()) {
-            if (AppListFragment.instance.isSearch()) {
-                AppListFragment.instance.hideSearch()
+        if (!instance.homeView.isHomeShow) {
+            if (AppListFragment.getInstance().isSearch()) {
+                AppListFragment.getInstance().hideSearch()
             } else
                 instance.homeView.onSwipe(HomeView.Direction.TOP_BOTTOM)
         } else {
-            AppHomeFragment.instance.backPress()
+            AppHomeFragment.getInstance().backPress()
         }
     }
 
@@ -259,7 +259,7 @@ class HomeActivity : BaseActivity() {
             Activity.RESULT_OK -> {
                 if (requestCode == REQUEST_CREATE_SHORTCUT && data != null) {
                     if(infoShortcut != null){
-                        HomeFragment.instance.createShortcut(infoShortcut!!, data, indexRowCreateShortcut, indexColumnCreateShortcut)
+                        HomeFragment.getInstance().createShortcut(infoShortcut!!, data, indexRowCreateShortcut, indexColumnCreateShortcut)
                     }
                 }
             }

@@ -8,17 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 
 /**
- * Subclasses supply the layout through layoutId and set up views in onPrepareLayout, which runs
+ * Subclasses supply the layout through getLayoutId() and set up views in onPrepareLayout, which runs
  * once the view exists.
  */
 abstract class BaseFragment : Fragment() {
     var mRoot: View? = null
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
     /**
      * Stays -1 unless a subclass overrides it.
      */
-    open val idRaw: Int
-        get() = -1
+    open fun getIdRaw(): Int = -1
     private var mParentActivity: BaseActivity? = null
     /**
      * Throws if read before onAttach has run.
@@ -35,7 +34,7 @@ abstract class BaseFragment : Fragment() {
     abstract fun onPrepareLayout()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mRoot = inflater.inflate(layoutId, null, true)
+        mRoot = inflater.inflate(getLayoutId(), null, true)
         return mRoot
     }
 

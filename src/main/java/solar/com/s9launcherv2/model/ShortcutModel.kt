@@ -61,7 +61,7 @@ class ShortcutModel : SolarModel, Parcelable {
             if (shortcutBitmap == null) {
                 return WidgetShortcutManager.getInstance().getPreviewOrIcon(resolveInfo)
             }
-            return BitmapDrawable(App.getInstance().resources, shortcutBitmap)
+            return BitmapDrawable(App.instance.resources, shortcutBitmap)
         }
 
     /**

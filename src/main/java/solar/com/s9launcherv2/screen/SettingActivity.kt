@@ -1,5 +1,6 @@
 package solar.com.s9launcherv2.screen
 
+import android.support.v7.widget.LinearLayoutManager
 import android.util.Log
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -22,8 +23,7 @@ import solar.com.s9launcherv2.view.GridSpacingItemDecoration
 class SettingActivity : BaseActivity(), DialogSetting.OnDialogSettingDismiss, SettingItemListener {
     val adapter = SettingAdapter()
 
-    override val layoutId: Int
-        get() = R.layout.activity_setting
+    override fun getLayoutId(): Int = R.layout.activity_setting
 
     override fun onPrepare() {
         val rldSetting = findViewById<RelativeLayout>(R.id.frameMainSetting)

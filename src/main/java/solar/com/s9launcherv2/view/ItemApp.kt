@@ -141,7 +141,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
     private val paddingH: Int
     private val paddingV: Int
     var iconApp: SamsungIcon? = null
-    private var nameApp: CustomTextView? = null
+    private var nameApp: FontTextView? = null
     private var rootItemApp: ConstraintLayout? = null
     private var imageOrigin: ImageView? = null
 
@@ -245,8 +245,8 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
         // Integer division happens before the multiplication by span. For example, 1000 / 3
         // columns = 333, times a span of 2 = 666, so any remainder is dropped. A span of 0 gives a
         // zero size, and createBitmap throws on that.
-        val cellWidth = (DeviceInfo.WIDTH_CELLLAYOUT_MODE_HOME / PrefManager.getSizeAppHome(App.getInstance()).column) * spanX
-        val cellHeight = (DeviceInfo.HEIGHT_CELLLAYOUT_MODE_HOME_PINCH / PrefManager.getSizeAppHome(App.getInstance()).row) * spanY
+        val cellWidth = (DeviceInfo.WIDTH_CELLLAYOUT_MODE_HOME / PrefManager.getSizeAppHome(App.instance).column) * spanX
+        val cellHeight = (DeviceInfo.HEIGHT_CELLLAYOUT_MODE_HOME_PINCH / PrefManager.getSizeAppHome(App.instance).row) * spanY
         val bitmap = Bitmap.createBitmap(cellWidth, cellHeight, Bitmap.Config.ARGB_8888)
         val bitmapPreview = WidgetShortcutManager.getInstance().generateWidgetPreview(widgetProviderInfo, spanX, spanY, cellWidth, cellHeight, bitmap)
         val bmOutline = WidgetShortcutManager.getInstance().createDragOutline(bitmapPreview, 5, cellWidth, cellHeight, true)
@@ -314,7 +314,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
                             } else {
                                 iconApp?.setImageDrawable(model.resolveInfo.loadIcon(AppManager.getInstance().packageManager))
                             }
-                            nameItem = model.getAppName()
+                            nameItem = model.appName
                         }
                         is ShortcutModel -> {
                             val drawableShortcut: Drawable
@@ -410,12 +410,12 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
                 if (listAppAndShortcutModel.size == 1) {
                     if (mode == Mode.FOLDER) folderDialogParent!!.removeItemAndAddBackToList(this)
                     else if (mode == Mode.NORMAL) {
-                        HomeActivity.getInstance().homeView.onSwipe(HomeView.Direction.TOP_BOTTOM)
+                        HomeActivity.instance.homeView.onSwipe(HomeView.Direction.TOP_BOTTOM)
                         HomeFragment.getInstance().addNewItemToCurrentPage(listAppAndShortcutModel, nameItem)
                     }
                 } else {
                     if (mode == Mode.NORMAL) {
-                        HomeActivity.getInstance().homeView.onSwipe(HomeView.Direction.TOP_BOTTOM)
+                        HomeActivity.instance.homeView.onSwipe(HomeView.Direction.TOP_BOTTOM)
                         HomeFragment.getInstance().addNewItemToCurrentPage(listAppAndShortcutModel, nameItem)
                     }
                 }
@@ -469,7 +469,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
             // isSwipeByLongPress stays true for one second, so code that reacts to the swipe can
             // tell it came from this long press.
             Handler().postDelayed({ isSwipeByLongPress = false }, 1000)
-            HomeActivity.getInstance().homeView.onSwipe(HomeView.Direction.TOP_BOTTOM)
+            HomeActivity.instance.homeView.onSwipe(HomeView.Direction.TOP_BOTTOM)
         }
         mPopupAction?.let {
             if (mPopupAction!!.isShowing) mPopupAction!!.dismiss()
@@ -553,10 +553,10 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
     }
 
     private fun showDialogFolder() {
-        folderDialogParent = FolderDialog(HomeActivity.getInstance(), listAppAndShortcutModel, nameItem, mode)
+        folderDialogParent = FolderDialog(HomeActivity.instance, listAppAndShortcutModel, nameItem, mode)
         folderDialogParent?.setListener(this)
         folderDialogParent?.show()
-        HomeActivity.getInstance().homeView.hide(true)
+        HomeActivity.instance.homeView.hide(true)
     }
 
     private fun onItemClick() {
@@ -618,8 +618,8 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
             // the default Collator and then compared element by element.
             val list1 = ArrayList<SolarModel>().apply { addAll(listAppAndShortcutModel) }
             val list2 = ArrayList<SolarModel>().apply { addAll(other.listAppAndShortcutModel) }
-            list1.sortWith(Comparator { o1, o2 -> Collator.getInstance().compare(o1.name, o2.name) })
-            list2.sortWith(Comparator { o1, o2 -> Collator.getInstance().compare(o1.name, o2.name) })
+            list1.sortWith(Comparator { o1, o2 -> Collator.getInstance().compare(o1.getName(), o2.getName()) })
+            list2.sortWith(Comparator { o1, o2 -> Collator.getInstance().compare(o1.getName(), o2.getName()) })
             for (i in 0 until list1.size) {
                 if (list1[i] != list2[i]) return false
             }
@@ -636,7 +636,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
                if (listAppAndShortcutModel.size > 0) {
                    listAppAndShortcutModel.forEach {
                        when (it) {
-                           is AppModel -> string += "${it.getAppName()} "
+                           is AppModel -> string += "${it.appName} "
                            else -> string += "${(it as ShortcutModel).intent.getStringExtra(Intent.EXTRA_SHORTCUT_NAME)}"
                        }
                    }
@@ -707,7 +707,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
             bitmapScaled.recycle()
         }
 
-        return BitmapDrawable(HomeActivity.getInstance().resources, bitmapFolder)
+        return BitmapDrawable(HomeActivity.instance.resources, bitmapFolder)
     }
 
     /**

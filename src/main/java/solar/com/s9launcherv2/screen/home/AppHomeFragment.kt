@@ -35,9 +35,9 @@ class AppHomeFragment : BaseFragment() {
                 // Home view events are locked while the tool page is showing and unlocked on any
                 // other page.
                 if (position == 0) {
-                    HomeActivity.getInstance().homeView.lockEvent(true)
+                    HomeActivity.instance.homeView.lockEvent(true)
                 } else {
-                    HomeActivity.getInstance().homeView.lockEvent(false)
+                    HomeActivity.instance.homeView.lockEvent(false)
                 }
             }
 

@@ -408,8 +408,8 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
             override fun onTransitionEnd(transition: Transition) {
                 val height = view.viewPagerHomeApp.height
                 val width = view.viewPagerHomeApp.width
-                val cellWidth = view.viewPagerHomeApp.width / PrefManager.getSizeAppHome(App.getInstance()).column
-                val cellHeight = view.viewPagerHomeApp.height / PrefManager.getSizeAppHome(App.getInstance()).row
+                val cellWidth = view.viewPagerHomeApp.width / PrefManager.getSizeAppHome(App.instance).column
+                val cellHeight = view.viewPagerHomeApp.height / PrefManager.getSizeAppHome(App.instance).row
                 Log.e("PinchEnd", "Cellsize home height: " + height + " width: " + width + " cellWidth: " + cellWidth + " cellHeight: " + cellHeight)
             }
         }))

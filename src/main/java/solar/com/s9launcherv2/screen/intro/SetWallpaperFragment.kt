@@ -51,7 +51,7 @@ class SetWallpaperFragment : BaseFragment() {
             try {
                 val wallpaperManager = WallpaperManager.getInstance(parentActivity)
                 // The wallpaper is the raw resource of the page currently on screen.
-                wallpaperManager.setResource(adapter.getItem(view.findViewById<ViewPager>(R.id.viewPager).currentItem).idRaw)
+                wallpaperManager.setResource(adapter.getItem(view.findViewById<ViewPager>(R.id.viewPager).currentItem).getIdRaw())
                 Toast.makeText(parentActivity, "Set wallpaper success", Toast.LENGTH_SHORT).show()
                 // Success and failure end the intro the same way. Home opens, the intro is marked
                 // done and this activity closes, so a failed setResource does not bring the intro
