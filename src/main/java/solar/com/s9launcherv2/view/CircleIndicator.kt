@@ -59,7 +59,7 @@ class CircleIndicator : LinearLayout {
 
             if (currentIndicator != null) {
                 currentIndicator.setBackgroundResource(R.drawable.white_radius)
-                mAnimatorIn.target = currentIndicator
+                mAnimatorIn.setTarget(currentIndicator)
                 mAnimatorIn.start()
             }
 
@@ -68,7 +68,7 @@ class CircleIndicator : LinearLayout {
 
             if (currentIndicator != null) {
                 currentIndicator.setBackgroundResource(R.drawable.white_radius)
-                mAnimatorOut.target = currentIndicator
+                mAnimatorOut.setTarget(currentIndicator)
                 mAnimatorOut.start()
             }
 

@@ -61,14 +61,14 @@ class WidgetShortcutDragShadow(view: ImageView, drawable: Drawable, widgetProvid
             val backgroundH = backgroundBitmap.height
             // Fits the icon inside a border on each side. For example, iconW 120, border 10 and
             // background 200 give a scale of 100 / 200 = 0.5, then a shift of 10.
-            matrix.postScale((iconW - DeviceInfo.BORDER_SAMSUNG_ICON * 2) / backgroundW, (iconH - DeviceInfo.BORDER_SAMSUNG_ICON * 2) / backgroundH)
-            matrix.postTranslate(DeviceInfo.BORDER_SAMSUNG_ICON, DeviceInfo.BORDER_SAMSUNG_ICON)
+            matrix.postScale((iconW - DeviceInfo.BORDER_SAMSUNG_ICON * 2).toFloat() / backgroundW, (iconH - DeviceInfo.BORDER_SAMSUNG_ICON * 2).toFloat() / backgroundH)
+            matrix.postTranslate(DeviceInfo.BORDER_SAMSUNG_ICON.toFloat(), DeviceInfo.BORDER_SAMSUNG_ICON.toFloat())
             canvasTmp.drawBitmap(backgroundBitmap, matrix, Paint(Paint.FILTER_BITMAP_FLAG))
 
             // Create squircle bitmap from original icon
             val path = Tool.getSquirclePath(iconW, iconH, DeviceInfo.BORDER_SAMSUNG_ICON)
             // The path is offset by the same border as the scaled icon, so the two line up.
-            path.offset(DeviceInfo.BORDER_SAMSUNG_ICON, DeviceInfo.BORDER_SAMSUNG_ICON)
+            path.offset(DeviceInfo.BORDER_SAMSUNG_ICON.toFloat(), DeviceInfo.BORDER_SAMSUNG_ICON.toFloat())
 
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             // The shader makes drawing the path paint the bitmap's pixels, clipped to the

@@ -21,11 +21,11 @@ class AppHomeFragment : BaseFragment() {
         // locked while the home page asks for it.
         adapter.addFragments(HomeFragment.getInstance().setPinchChangeAction(object : HomeFragment.OnPinchModeChange {
             override fun onLockByPage(lock: Boolean) {
-                view!!.findViewById<LockSwipeViewPager>(R.id.pagerHome).setLockSwipe(lock)
+                view!!.findViewById<LockSwipeViewPager>(R.id.pagerHome).lockSwipe = lock
             }
 
             override fun onHomeScreenPinch(isPinch: Boolean) {
-                view!!.findViewById<LockSwipeViewPager>(R.id.pagerHome).setLockSwipe(isPinch)
+                view!!.findViewById<LockSwipeViewPager>(R.id.pagerHome).lockSwipe = isPinch
             }
         }))
         view!!.findViewById<LockSwipeViewPager>(R.id.pagerHome).adapter = adapter
