@@ -317,7 +317,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
     public void addViewDock(ItemApp child, int index) {
         child.setTransitionName(child.getNameItem());
         child.setActionEventListener(this);
-        if (index == getChildCount()) {
+        if (index >= getChildCount()) {
             addView(child);
         } else {
             addView(child, index);
