@@ -102,9 +102,11 @@ class ItemPopupTest {
         TestSupport.registerApp("com.example.clock", "Clock", system = true)
         val home = TestSupport.startHome().get()
         swipeUp(home)
-        // A system app offers no Uninstall.
-        assertEquals(listOf("Information", "Add to Home"), titles(longPress(drawerItem("Clock"))))
-        idle(1000)
+        // A system app offers no Uninstall. The finger lifts and a touch outside closes the popup.
+        val clockPopup = longPress(drawerItem("Clock"))
+        assertEquals(listOf("Information", "Add to Home"), titles(clockPopup))
+        touchIcon(drawerItem("Clock"), MotionEvent.ACTION_UP)
+        clockPopup.dismiss()
 
         choose(longPress(drawerItem("Launcher")), "Uninstall")
         assertEquals("You can't remove Launcher", ShadowToast.getTextOfLatestToast())
