@@ -333,9 +333,9 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
 
     @Override
     public void removeView(View view) {
-        // In HOME, removing an item frees the cells its params cover.
+        // In HOME, removing an item that is on the page frees the cells its params cover.
         if (mode == Mode.HOME) {
-            if (view instanceof ItemApp) {
+            if (view instanceof ItemApp && indexOfChild(view) != -1) {
                 setOccupied(((LayoutParams) view.getLayoutParams()), false);
             }
         }
