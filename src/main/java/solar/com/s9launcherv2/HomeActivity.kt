@@ -102,6 +102,8 @@ class HomeActivity : BaseActivity() {
         // instance throws until this assignment, so it must stay ahead of any code reaching
         // HomeActivity.instance.
         homeInstance = this
+        // A notification tap that starts this activity gets the same "default" handling.
+        onNewIntent(intent)
 
         App.instance.checkIsDefaultLauncher()
         // A missing "ads" value reads as 1. A value of 2 starts three timers, 1 starts one, and

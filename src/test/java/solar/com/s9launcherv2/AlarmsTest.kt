@@ -1,11 +1,9 @@
 package solar.com.s9launcherv2
 
-import android.app.ActivityManager
 import android.app.AlarmManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Environment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -15,7 +13,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowStatFs
 import java.text.SimpleDateFormat
 import java.util.SimpleTimeZone
 import java.util.TimeZone
@@ -35,10 +32,6 @@ class AlarmsTest {
     private fun home(ads: Int?, h: Int): HomeActivity {
         val offset = Math.floorMod(h * hour + hour / 2 - System.currentTimeMillis() % day + day / 2, day) - day / 2
         TimeZone.setDefault(SimpleTimeZone(offset.toInt(), "test"))
-        // the tool page's 30 s refresh divides by storage and RAM sizes, which Robolectric reports as 0
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500)
-        shadowOf(app.getSystemService(ActivityManager::class.java))
-                .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = 1L shl 30 })
         if (ads != null) app.getSharedPreferences("ads", 0).edit().putInt("ads", ads).commit()
         return TestSupport.startHome().get()
     }
@@ -108,6 +101,13 @@ class AlarmsTest {
         assertNull(shadowOf(app).nextStartedActivity)
 
         controller.newIntent(Intent(app, HomeActivity::class.java).putExtra("default", 111))
+        assertHomeChooser()
+        // The notification's tap when the launcher is not running starts it from that intent.
+        TestSupport.startHome(Intent(app, HomeActivity::class.java).putExtra("default", 111))
+        assertHomeChooser()
+    }
+
+    private fun assertHomeChooser() {
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_MAIN, chooser.action)
         assertEquals(setOf(Intent.CATEGORY_HOME), chooser.categories)

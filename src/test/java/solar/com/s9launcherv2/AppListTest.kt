@@ -115,14 +115,12 @@ class AppListTest {
     fun historyKeepsAtMostEightAndOnlyInstalledApps() {
         names.take(3).forEach { TestSupport.registerApp("com.${it.lowercase()}", it) }
         for (i in 1..9) PrefManager.saveSearchHistory(app, "com.gone$i")
-        val history = PrefManager.getSearchHistory(app)
-        assertEquals(8, history.size)
-        assertTrue("com.gone9" in history)
+        assertEquals((2..9).map { "com.gone$it" }, PrefManager.getSearchHistory(app))
 
         PrefManager.clearSearchHistory(app)
         listOf("com.zeta", "com.beta", "com.zeta", "com.gone1").forEach { PrefManager.saveSearchHistory(app, it) }
-        assertEquals(3, PrefManager.getSearchHistory(app).size)
-        assertEquals(setOf("Zeta", "beta"), PrefData.getHistorySearch().map { it.appName }.toSet())
+        assertEquals(listOf("com.beta", "com.zeta", "com.gone1"), PrefManager.getSearchHistory(app))
+        assertEquals(listOf("beta", "Zeta"), PrefData.getHistorySearch().map { it.appName })
     }
 
     @Test

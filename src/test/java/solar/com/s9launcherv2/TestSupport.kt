@@ -1,14 +1,17 @@
 package solar.com.s9launcherv2
 
+import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
+import android.os.Environment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowStatFs
 import solar.com.s9launcherv2.screen.AppListFragment
 import solar.com.s9launcherv2.screen.home.AppHomeFragment
 import solar.com.s9launcherv2.screen.home.HomeFragment
@@ -45,10 +48,18 @@ object TestSupport {
         return component
     }
 
-    /** Starts the home screen as the launcher would, with the singletons cleared first. */
-    fun startHome(): ActivityController<HomeActivity> {
+    /**
+     * Starts the home screen as the launcher would (or from [intent]), with the singletons cleared
+     * first. Robolectric reports storage and RAM sizes as 0, which the tool page's refresh divides
+     * by: a 4 GiB device with [freeRam] bytes free and half of its storage free is set up.
+     */
+    fun startHome(intent: Intent? = null, freeRam: Long = 1L shl 30): ActivityController<HomeActivity> {
         resetSingletons()
-        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 500, 500)
+        shadowOf(app.getSystemService(ActivityManager::class.java))
+                .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4L shl 30; availMem = freeRam })
+        val controller = Robolectric.buildActivity(HomeActivity::class.java, intent).setup()
         ShadowLooper.idleMainLooper()
         return controller
     }

@@ -29,6 +29,14 @@ class ToolPageTest {
     }
 
     @Test
+    fun ramAndStorageFiguresShowAtOnceWithRamInGibToOneDecimal() {
+        // 1.5 GiB of 4 GiB free is 63 % used; half of the storage is free.
+        val home = TestSupport.startHome(freeRam = 1536L shl 20).get()
+        fun text(id: Int) = home.findViewById<TextView>(id).text.toString()
+        assertEquals(listOf("1.5GB Free", "63 %", "50 %"), listOf(text(R.id.tvRam), text(R.id.tvPercentRam), text(R.id.tvPercentMemory)))
+    }
+
+    @Test
     fun formatSizeUsesKbMbAndRoundedUpGb() {
         val tool = ToolFragment.getInstance()
         assertEquals("500", tool.formatSize(500))

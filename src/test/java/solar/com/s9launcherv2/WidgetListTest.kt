@@ -1,11 +1,14 @@
 package solar.com.s9launcherv2
 
+import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProviderInfo
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
+import android.graphics.Bitmap
+import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.SystemClock
@@ -20,6 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPausedAsyncTask
+import solar.com.s9launcherv2.model.ShortcutModel
+import solar.com.s9launcherv2.screen.home.HomeFragment
 import solar.com.s9launcherv2.view.ItemApp
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,5 +83,31 @@ class WidgetListTest {
         val previews = itemsIn(holder)
         assertEquals(listOf("Clock widget", "Direct dial"), previews.map { it.widgetName!!.text.toString() })
         assertEquals(listOf(ItemApp.Mode.WIDGET_DRAGGING, ItemApp.Mode.SHORTCUT_DRAGGING), previews.map { it.mode })
+    }
+
+    /** A create-shortcut activity answers the request that dropping its entry on home makes. */
+    private fun shortcutOnHome(): ItemApp {
+        TestSupport.registerApp("com.example.contacts", "Direct dial", action = Intent.ACTION_CREATE_SHORTCUT)
+        val home = TestSupport.startHome().get()
+        home.requestCreateShortcut(home.packageManager.queryIntentActivities(Intent(Intent.ACTION_CREATE_SHORTCUT), 0).single(), 0, 0)
+        shadowOf(home).receiveResult(shadowOf(home).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent()
+                .putExtra(Intent.EXTRA_SHORTCUT_INTENT, Intent(Intent.ACTION_DIAL))
+                .putExtra(Intent.EXTRA_SHORTCUT_NAME, "Call Bob")
+                .putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)))
+        idle()
+        return itemsIn(HomeFragment.getInstance().getCurrentCellLayout()).single { it.listAppAndShortcutModel[0] is ShortcutModel }
+    }
+
+    @Test
+    fun aShortcutOnHomeStaysWhenAPackageIsRemoved() {
+        val shortcut = shortcutOnHome()
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.gone")))
+        idle()
+        assertTrue(shortcut.isAttachedToWindow)
+    }
+
+    @Test
+    fun aShortcutOnHomeOffersOnlyRemove() {
+        assertEquals(listOf("Remove"), titles(longPress(shortcutOnHome())))
     }
 }

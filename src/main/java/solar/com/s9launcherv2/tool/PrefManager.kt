@@ -2,7 +2,6 @@ package solar.com.s9launcherv2.tool
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.support.v4.util.ArraySet
 
 object PrefManager {
     private const val S9_LAUNCHER = "S9Launcher"
@@ -12,7 +11,7 @@ object PrefManager {
     private const val SIZE_APPHOME = "size_app_home"
     private const val TRANSFORMER_HOME = "transformer_home"
     private const val TRANSFORMER_LIST = "transformer_list"
-    private const val SEARCH_HISTORY = "search_history"
+    private const val SEARCH_HISTORY = "search_history_list"
 
     /**
      * Every accessor is synchronized on this object, so the read-modify-write in saveSearchHistory
@@ -101,34 +100,33 @@ object PrefManager {
     @Synchronized
     fun saveSearchHistory(context: Context, packageName: String) {
         val list = getSearchHistory(context)
-        // The history holds at most 8 entries. It is stored as a set, so order is lost and
-        // duplicates collapse. Index 0 is whatever the set yields first, which is not necessarily
-        // the oldest. For example, re-adding a name already present when full leaves 7 entries.
+        // The history holds at most 8 entries, oldest first, stored as one comma-separated string
+        // so their order is kept. An app opened again moves to the newest place.
+        list.remove(packageName)
         if (list.size == 8) {
             list.removeAt(0)
         }
         list.add(packageName)
         getPref(context)
                 .edit()
-                .putStringSet(SEARCH_HISTORY, HashSet(list))
+                .putString(SEARCH_HISTORY, list.joinToString(","))
                 .apply()
     }
 
     @JvmStatic
     @Synchronized
     fun getSearchHistory(context: Context): ArrayList<String> {
-        val stringSet = getPref(context)
-                .getStringSet(SEARCH_HISTORY, ArraySet())
+        val history = getPref(context).getString(SEARCH_HISTORY, "")
         val list = ArrayList<String>()
-        stringSet.mapTo(list) { it }
+        if (history.isNotEmpty()) list.addAll(history.split(","))
         return list
     }
 
     @JvmStatic
     @Synchronized
     fun clearSearchHistory(context: Context) {
-        // The key is overwritten with an empty set instead of being removed. Reads return an empty
-        // list either way.
-        getPref(context).edit().putStringSet(SEARCH_HISTORY, HashSet()).apply()
+        // The key is overwritten with an empty string instead of being removed. Reads return an
+        // empty list either way.
+        getPref(context).edit().putString(SEARCH_HISTORY, "").apply()
     }
 }

@@ -375,7 +375,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
         val removeItem = ActionItem(4, "Remove", ContextCompat.getDrawable(context, R.drawable.ic__unin))
         when {
             listAppAndShortcutModel.size == 1 -> {
-                mPopupAction!!.addActionItem(infoItem)
+                if (listAppAndShortcutModel[0] is AppModel) mPopupAction!!.addActionItem(infoItem)
                 if (mode == Mode.NORMAL || mode == Mode.FOLDER) {
                     mPopupAction!!.addActionItem(homeItem)
                 }
@@ -403,7 +403,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
                 val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                 val pkg = "package"
                 // Actions 1 and 3 read element 0 as an AppModel. Neither is added for a folder
-                // (more than one model).
+                // (more than one model) or a shortcut.
                 val modelItem = listAppAndShortcutModel[0] as AppModel
                 context.startActivity(intent.setData(Uri.fromParts(pkg, modelItem.packageName, null)))
             } else if (actionId == 2) {

@@ -328,7 +328,7 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
                 list.add(cell.getChildAt(y) as ItemApp)
             }
             list.forEach { item ->
-                if (item.listAppAndShortcutModel.size == 1) {
+                if (item.listAppAndShortcutModel.size == 1 && item.listAppAndShortcutModel[0] is AppModel) {
                     val appModel = item.listAppAndShortcutModel[0] as AppModel
                     if (appModel.packageName == packageName) {
                         cell.removeView(item)

@@ -74,11 +74,11 @@ class ToolFragment : BaseFragment() {
         var memoryInfo = ActivityManager.MemoryInfo()
         val activityManager = context?.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         activityManager.getMemoryInfo(memoryInfo)
-        // Bytes become MiB. At 1024 or less the text shows MB. Above that, the remainder is
-        // printed as MB after the dot, so 3200 shows as "3.128GB Free".
+        // Bytes become MiB. At 1024 or less the text shows MB. Above that, it shows GiB with one
+        // decimal, so 3200 shows as "3.1GB Free".
         sizeEmtyRam = memoryInfo.availMem / 1048576
         if(sizeEmtyRam!!>1024){
-            tvRam?.text=   "${sizeEmtyRam!!/1024}."+"${sizeEmtyRam!!%1024}"+"GB Free"
+            tvRam?.text=   "${sizeEmtyRam!!/1024}."+"${sizeEmtyRam!!%1024*10/1024}"+"GB Free"
         }
         else{
             tvRam?.text=   "${sizeEmtyRam}MB Free"
@@ -173,7 +173,7 @@ class ToolFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        // The first refresh comes 30 s after resume, then again every 30 s. It stops in onPause
+        // The first refresh runs at once, then again every 30 s. It stops in onPause
         // and onDestroyView.
         runnable = object : Runnable {
             override fun run() {
@@ -186,7 +186,7 @@ class ToolFragment : BaseFragment() {
                 handler.postDelayed(this, 30000)
             }
         }
-        handler.postDelayed(runnable, 30000)
+        handler.post(runnable)
     }
 
     override fun onDestroyView() {
