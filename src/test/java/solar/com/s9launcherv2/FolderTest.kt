@@ -18,31 +18,35 @@ import solar.com.s9launcherv2.screen.AppListFragment
 import solar.com.s9launcherv2.screen.home.HomeFragment
 import solar.com.s9launcherv2.view.ItemApp
 
+/**
+ * Drags item to (x, y) in the window as Android does: a long press and a move start the app's own
+ * startDragAndDrop, then the window's ViewRootImpl gets the drag events the system would send (its
+ * own local state attached), and routes them through the views to the app's drag listeners.
+ */
+internal fun drag(home: HomeActivity, item: ItemApp, x: Float, y: Float) {
+    longPress(item)
+    touchIcon(item, MotionEvent.ACTION_MOVE, 40f)
+    val root = View::class.java.getMethod("getViewRootImpl").invoke(home.window.decorView)
+    val obtain = DragEvent::class.java.methods.first { it.name == "obtain" && it.parameterCount == 12 }
+    val dispatch = root.javaClass.getMethod("dispatchDragEvent", DragEvent::class.java)
+    val clip = ClipData("", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN), ClipData.Item(""))
+    for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
+            DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED)) {
+        dispatch.invoke(root, obtain.invoke(null, action, x, y, 0f, 0f, 0, null, clip.description,
+                if (action == DragEvent.ACTION_DROP) clip else null, null, null, false))
+        idle(100)
+    }
+    idle(500)
+}
+
 @RunWith(RobolectricTestRunner::class)
 class FolderTest {
 
-    /**
-     * Drags item onto target as Android does: a long press and a move start the app's own
-     * startDragAndDrop, then the window's ViewRootImpl gets the drag events the system would
-     * send (its own local state attached), and routes them through the views to the app's
-     * drag listeners.
-     */
+    /** Drags item onto the middle of target's icon. */
     private fun drag(home: HomeActivity, item: ItemApp, target: ItemApp) {
-        longPress(item)
-        touchIcon(item, MotionEvent.ACTION_MOVE, 40f)
-        val root = View::class.java.getMethod("getViewRootImpl").invoke(home.window.decorView)
-        val obtain = DragEvent::class.java.methods.first { it.name == "obtain" && it.parameterCount == 12 }
-        val dispatch = root.javaClass.getMethod("dispatchDragEvent", DragEvent::class.java)
-        val clip = ClipData("", arrayOf(ClipDescription.MIMETYPE_TEXT_PLAIN), ClipData.Item(""))
         val at = IntArray(2).also { target.iconApp!!.getLocationInWindow(it) }
                 .map { it + target.iconApp!!.width / 2f }
-        for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DRAG_LOCATION,
-                DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED)) {
-            dispatch.invoke(root, obtain.invoke(null, action, at[0], at[1], 0f, 0f, 0, null, clip.description,
-                    if (action == DragEvent.ACTION_DROP) clip else null, null, null, false))
-            idle(100)
-        }
-        idle(500)
+        drag(home, item, at[0], at[1])
     }
 
     private fun openFolder(folder: ItemApp): FolderDialog {

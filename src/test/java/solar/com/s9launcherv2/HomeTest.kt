@@ -16,6 +16,7 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -147,5 +148,51 @@ class HomeTest {
         activity.onBackPressed()
         idle()
         assertEquals(1, pagerHome.currentItem)
+    }
+
+    @Test
+    fun aNewHomeActivityGetsItsOwnHomePage() {
+        TestSupport.startHome().pause().stop().destroy()
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        assertSame(home, HomeFragment.getInstance().activity)
+        val adapter = homeRoot.findViewById<ViewPager>(R.id.viewPagerHomeApp).adapter as CellAdapter
+        assertEquals(1, adapter.count)
+        assertSame(home, adapter.get(0).context)
+    }
+
+    @Test
+    fun aHomeModeCellLayoutFromXmlHasTheHomeGrid() {
+        val activity = TestSupport.startHome().get()
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.mode, "home").build()
+        val cell = CellLayout(activity, attrs)
+        assertEquals(CellLayout.Mode.HOME, cell.mode)
+        cell.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY))
+        cell.layout(0, 0, 400, 500)
+    }
+
+    @Test
+    fun anItemMovedToAnEmptyCellKeepsItForTheNextAppsAddedToHome() {
+        for ((pkg, label) in listOf("maps" to "Maps", "notes" to "Notes", "clock" to "Clock")) {
+            TestSupport.registerApp("com.example.$pkg", label)
+        }
+        val home = TestSupport.startHome().get()
+        fun addToHome(label: String) {
+            swipeUp(home)
+            choose(longPress(itemsIn(AppListFragment.getInstance().view!!).first { it.nameItem == label }), "Add to Home")
+        }
+        addToHome("Maps")
+        val page = HomeFragment.getInstance().getCurrentCellLayout()
+        val maps = itemsIn(page).single()
+        val at = IntArray(2).also { maps.getLocationInWindow(it) }
+        // Maps moves from the first cell to the second, then two apps fill the first free cells.
+        drag(home, maps, at[0] + maps.width * 1.5f, at[1] + maps.height / 2f)
+        addToHome("Notes")
+        addToHome("Clock")
+        val cells = itemsIn(page).associate { item ->
+            item.nameItem to (item.layoutParams as CellLayout.LayoutParams).let { it.indexColumn to it.indexRow }
+        }
+        assertEquals(mapOf("Maps" to (1 to 0), "Notes" to (0 to 0), "Clock" to (2 to 0)), cells)
     }
 }

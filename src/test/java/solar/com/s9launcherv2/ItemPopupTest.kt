@@ -115,4 +115,17 @@ class ItemPopupTest {
         assertEquals(Intent.ACTION_DELETE, started.action)
         assertEquals("package:com.example.notes", started.dataString)
     }
+
+    @Test
+    fun aPressTakenOverByAParentShowsNoPopupAndLeavesNoHighlight() {
+        TestSupport.registerApp("com.example.notes", "Notes")
+        swipeUp(TestSupport.startHome().get())
+        val notes = drawerItem("Notes")
+        touchIcon(notes, MotionEvent.ACTION_DOWN)
+        idle(100)
+        touchIcon(notes, MotionEvent.ACTION_CANCEL)
+        idle(1500)
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
+        assertEquals(null, notes.iconApp!!.colorFilter)
+    }
 }

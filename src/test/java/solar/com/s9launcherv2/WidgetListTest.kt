@@ -8,6 +8,9 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -15,6 +18,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import java.util.concurrent.Executor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +29,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import solar.com.s9launcherv2.model.ShortcutModel
 import solar.com.s9launcherv2.screen.home.HomeFragment
+import solar.com.s9launcherv2.tool.DeviceInfo
 import solar.com.s9launcherv2.view.ItemApp
+import solar.com.s9launcherv2.view.WidgetShortcutDragShadow
 
 @RunWith(RobolectricTestRunner::class)
 class WidgetListTest {
@@ -109,5 +115,20 @@ class WidgetListTest {
     @Test
     fun aShortcutOnHomeOffersOnlyRemove() {
         assertEquals(listOf("Remove"), titles(longPress(shortcutOnHome())))
+    }
+
+    @Test
+    fun aShortcutsDragShadowDrawsItsIconInTheMiddleOfTheView() {
+        val home = TestSupport.startHome().get()
+        val view = ImageView(home).apply { layout(0, 0, 300, 200) }
+        val icon = BitmapDrawable(home.resources, Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888))
+        val drawn = mutableListOf<Float>()
+        WidgetShortcutDragShadow(view, icon, null, true, 1, 1).onDrawShadow(object : Canvas() {
+            override fun drawBitmap(bitmap: Bitmap, left: Float, top: Float, paint: Paint?) {
+                drawn += listOf(left, top, bitmap.width.toFloat())
+            }
+        })
+        val size = DeviceInfo.ITEM_ICON_WIDTH_HOME
+        assertEquals(listOf((300 - size) / 2f, (200 - size) / 2f, size.toFloat()), drawn)
     }
 }

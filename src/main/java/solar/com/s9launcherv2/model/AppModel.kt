@@ -23,9 +23,9 @@ class AppModel : SolarModel, Parcelable {
      * every later field.
      */
     constructor(parcel: Parcel) : this(
-        parcel.readParcelable(ResolveInfo::class.java.classLoader),
-        parcel.readString(),
-        parcel.readString(),
+        parcel.readParcelable(ResolveInfo::class.java.classLoader)!!,
+        parcel.readString()!!,
+        parcel.readString()!!,
         parcel.readByte() != 0.toByte(),
         parcel.readInt(),
         parcel.readByte() != 0.toByte()
@@ -83,6 +83,10 @@ class AppModel : SolarModel, Parcelable {
     override fun equals(other: Any?): Boolean {
         return other is AppModel
                 && this.packageName == other.packageName && this.appName == other.appName
+    }
+
+    override fun hashCode(): Int {
+        return 31 * packageName.hashCode() + appName.hashCode()
     }
 
     companion object CREATOR : Parcelable.Creator<AppModel> {

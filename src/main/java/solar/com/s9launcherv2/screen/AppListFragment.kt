@@ -203,7 +203,7 @@ class AppListFragment : BaseFragment() {
             v.pivotY = v.height / 2f
             v.translationX = 0f
             v.translationY = 0f
-            v.cameraDistance = 0f
+            v.cameraDistance = 1280 * v.resources.displayMetrics.density
             v.rotationX = 0f
             v.rotationY = 0f
         }

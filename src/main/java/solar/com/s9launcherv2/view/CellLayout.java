@@ -126,12 +126,13 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CellLayout, 0, 0);
         int modeAttr = a.getInt(0, -1);
         a.recycle();
-        // With no attribute (-1) or value 1, the mode stays as the constructor left it.
+        // With no attribute (-1), the mode stays as the constructor left it.
         switch (modeAttr) {
             case 0:
                 mode = Mode.NORMAL;
                 break;
             case 1:
+                mode = Mode.HOME;
                 break;
             case 2:
                 mode = Mode.DOCK;
@@ -867,7 +868,9 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
 
 
                     if (rowSpanRequest == mColumnNumber && columnSpanRequest == mRowNumber) {
-                        addViewHome(mItemHomeTemp, 0, 0, mColumnNumber, mRowNumber);
+                        if (indexOfChild(mItemHomeTemp) == -1) {
+                            addViewHome(mItemHomeTemp, 0, 0, mColumnNumber, mRowNumber);
+                        }
                         return;
                     }
 

@@ -185,9 +185,8 @@ class CircleIndicator : LinearLayout {
         mViewpager = viewPager
 
         if (mViewpager != null && mViewpager!!.adapter != null) {
-            // Child index of page 0: 0 in MODE_CIRCLE, otherwise 1, which skips the MODE_3D
-            // leading child.
-            mLastPosition = if (mode == MODE_CIRCLE) 0 else 1
+            // The dots are new and none is scaled yet, so no dot is animated back.
+            mLastPosition = -1
 
             createIndicators()
 

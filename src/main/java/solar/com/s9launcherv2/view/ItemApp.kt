@@ -520,6 +520,11 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
                     }
                 }
             }
+            MotionEvent.ACTION_CANCEL -> {
+                // A parent took the gesture: no popup or drag follows and the highlight goes.
+                iconApp?.setTouch(false)
+                mTouchUtil.cancel()
+            }
         }
         // Every event is consumed, including ones outside the icon, so this view keeps receiving
         // MOVE and UP for the whole gesture.

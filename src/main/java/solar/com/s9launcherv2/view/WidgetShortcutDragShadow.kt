@@ -84,7 +84,7 @@ class WidgetShortcutDragShadow(view: ImageView, drawable: Drawable, widgetProvid
 
             // Draw squircle
             val paintSquircle = Paint(Paint.ANTI_ALIAS_FLAG)
-            canvas?.drawBitmap(squircleIcon, (w - backgroundW) / 2.toFloat(), (h - backgroundW) / 2.toFloat(), paintSquircle)
+            canvas?.drawBitmap(squircleIcon, (w - iconW) / 2.toFloat(), (h - iconH) / 2.toFloat(), paintSquircle)
         } else {
             Log.e("DrawableSize", drawable.intrinsicWidth.toString() + " " + drawable.intrinsicHeight)
             // One cell width times the span. With integer division, a width of 1080, 4 columns and

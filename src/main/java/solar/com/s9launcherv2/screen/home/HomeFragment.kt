@@ -53,7 +53,7 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
     companion object {
         private var instance: HomeFragment? = null
         /**
-         * The same fragment is returned on every call after the first.
+         * The same fragment is returned on every call until it is destroyed.
          */
         fun getInstance(): HomeFragment {
             if (instance == null) {
@@ -64,6 +64,12 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
     }
 
     override fun getLayoutId(): Int = R.layout.home_fragment
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // The next activity gets a new fragment, not this one with the old activity's pages.
+        instance = null
+    }
 
     var widgetHolderView: LinearLayout? = null
 
@@ -141,11 +147,10 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
         view.viewPagerHomeApp.addOnPageChangeListener(object : ViewPagerPageChangeListener() {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 // Scroll the wallpaper along with the pages
-                val percent = (position + positionOffset) / (mAdapter.count - 1)
+                val percent = if (mAdapter.count > 1) (position + positionOffset) / (mAdapter.count - 1) else 0f
                 // The wallpaper offset runs from 0 at the first page to 1 at the last. For
                 // example, with 3 pages, being halfway between pages 1 and 2 gives (1 + 0.5) / 2 =
-                // 0.75. With one page the divisor is 0, and Float division gives Infinity or NaN
-                // instead of throwing.
+                // 0.75. A single page stays at 0.
                 try {
                     WallpaperManager.getInstance(parentActivity).setWallpaperOffsets(view.viewPagerHomeApp.windowToken, percent, 0f)
 
@@ -253,7 +258,7 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
             v.pivotY = v.height / 2f
             v.translationX = 0f
             v.translationY = 0f
-            v.cameraDistance = 0f
+            v.cameraDistance = 1280 * v.resources.displayMetrics.density
             v.rotationX = 0f
             v.rotationY = 0f
         }
@@ -312,6 +317,7 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
                 val cell = CellLayout(parentActivity, CellLayout.Mode.HOME)
                 cell.addItemAppToFirstEmptyPosition(newItem)
                 mAdapter.add(cell)
+                view.homeIndicator.setViewPager(view.viewPagerHomeApp)
             }
         }
     }
@@ -474,8 +480,8 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
 
     fun resetAllItemInCurrentPage() {
         view.hotSeat.resetItemTouching()
-        // The last page is never reset here, but the hotseat always is.
-        if (view.viewPagerHomeApp.currentItem >= mAdapter.count - 1) return
+        // In pinch mode the last page, the add cell, is not reset here, but the hotseat always is.
+        if (isPinchMode && view.viewPagerHomeApp.currentItem >= mAdapter.count - 1) return
         mAdapter.get(view.viewPagerHomeApp.currentItem).resetItemTouching()
     }
 }

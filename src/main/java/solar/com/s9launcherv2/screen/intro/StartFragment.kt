@@ -15,7 +15,7 @@ class StartFragment : BaseFragment() {
         }
 
         // Intro video from the app's raw resources, looped on completion
-        val videoPath = "android.resource://${parentActivity.packageName}/2131492884"
+        val videoPath = "android.resource://${parentActivity.packageName}/${R.raw.video_intro}"
         view.findViewById<VideoView>(R.id.videoView).setVideoURI(Uri.parse(videoPath))
         // Restarting on completion keeps the video looping.
         view.findViewById<VideoView>(R.id.videoView).setOnCompletionListener {view.findViewById<VideoView>(R.id.videoView).start()}

@@ -26,7 +26,7 @@ public class PathInfo {
             this.height = (float) Math.ceil(boundsRectF.height());
             this.path.offset(
                     (float) Math.floor(boundsRectF.left) * -1.0f,
-                    Math.round(boundsRectF.top) * -1.0f
+                    (float) Math.floor(boundsRectF.top) * -1.0f
             );
         }else {
             this.width = width;
