@@ -822,7 +822,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                     Log.e("CountCell", "Free: " + countFreeCell() + " need: " + itemDragging.getCellNeed());
 
                     if (mFlagEnoughSpaceToDragWidget) {
-                        // getSpanMin() holds the row span at [0] and the column span at [1].
+                        // getSpanMin() holds the column span (width) at [0] and the row span at [1].
                         int rowSpanRequest = itemDragging.getSpanMin()[0];
                         int columnSpanRequest = itemDragging.getSpanMin()[1];
                         mItemHomeTemp.setWidgetTempMode(rowSpanRequest, columnSpanRequest, (AppWidgetProviderInfo) itemDragging.getObjectWidgetShortcut());
