@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Loads, off the main thread, what the widget picker lists: every installed app widget provider
  * (AppWidgetProviderInfo) followed by every activity answering ACTION_CREATE_SHORTCUT
- * (ResolveInfo). ItemApp(context, obj) turns each entry into a preview; a ResolveInfo entry is
+ * (ResolveInfo). ItemApp(context, widgetOrShortcut) turns each entry into a preview; a ResolveInfo entry is
  * what HomeActivity.requestCreateShortcut later needs.
  */
 public class LoadWidgetTask extends AsyncTask<Void, Void, List<Object>> {

@@ -132,9 +132,9 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
         }
 
         if (!isFound) return viewGroup
-        val tmp = viewGroup.getChildAt(index)
-        if (tmp is ViewGroup) {
-            return findTouchView(tmp as ViewGroup, x, y)
+        val touchedChild = viewGroup.getChildAt(index)
+        if (touchedChild is ViewGroup) {
+            return findTouchView(touchedChild, x, y)
         } else {
             return viewGroup.getChildAt(index)
         }
@@ -144,16 +144,16 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
      * Tags the group and every visible descendant with the same value. GONE and INVISIBLE subtrees
      * are skipped entirely.
      */
-    private fun notifyEvent(viewGroup: ViewGroup, pos: DragDropData) {
+    private fun notifyEvent(viewGroup: ViewGroup, dragDropData: DragDropData) {
 
-        viewGroup.tag = pos
+        viewGroup.tag = dragDropData
         for (i in viewGroup.childCount -1 downTo 0) {
             val view = viewGroup.getChildAt(i)
             if (view.visibility == View.VISIBLE) {
                 if (view is ViewGroup) {
-                    notifyEvent(view, pos)
+                    notifyEvent(view, dragDropData)
                 } else {
-                    view.tag = pos
+                    view.tag = dragDropData
                 }
             }
         }
@@ -326,7 +326,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                         mFlagCheckedAngle = true
 
                         val degress = Tool.getDegreeWithOx(pointFFirst.point!!,pointFUpdate.point!!)
-                        isDraggingOrHandleHomeView = degress > 60
+                        isDraggingOrHandleHomeView = degress > ANGLE_DEGREE_TEST
                         if (isDraggingOrHandleHomeView) {
 
                             lockEvent()
@@ -336,7 +336,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                             // Within 110 ms the drag counts as a fling and runs the full swipe
                             // animation. Otherwise it enters walker mode, where the frames follow
                             // the finger.
-                            if (pointFUpdate.timePress - pointFFirst.timePress <= 110) {
+                            if (pointFUpdate.timePress - pointFFirst.timePress <= TIME_MIN_SWIPE) {
                                 mFlagWalkerMode = false
                                 if(pointFUpdate.point!!.y > pointFFirst.point!!.y) onSwipe(Direction.TOP_BOTTOM)
                                 else onSwipe(Direction.BOTTOM_TOP)
@@ -387,7 +387,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
             override fun run() {
                 mFlagBlockEvent = false
             }
-        },100)
+        }, TIME_LOCK_EVENT)
     }
 
 
@@ -416,14 +416,14 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                         0f,
                         DeviceInfo.HOME_SCREEN_TRANSLATION_Y
                 )
-                (mAnimator as ObjectAnimator).addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
+                mAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener{
                     override fun onAnimationUpdate(animation: ValueAnimator?) {
                         val distanceWalk  = animation?.getAnimatedValue() as Float
                         findViewById<FrameLayout>(R.id.appListFrame).y = -DeviceInfo.HOME_SCREEN_TRANSLATION_Y + distanceWalk
 
                         // The incoming frame is made visible at 20% of the distance, where its
                         // getAlpha value starts rising from 0.
-                        if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f) {
+                        if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1) {
                             findViewById<FrameLayout>(R.id.appListFrame).visibility = View.VISIBLE
                         }
 
@@ -448,12 +448,12 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                         DeviceInfo.HOME_SCREEN_TRANSLATION_Y
                 )
 
-                (mAnimator as ObjectAnimator).addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
+                mAnimator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
                     override fun onAnimationUpdate(animation: ValueAnimator?) {
                         val distanceWalk = animation?.getAnimatedValue() as Float
                         findViewById<FrameLayout>(R.id.appHomeFrame).y = -DeviceInfo.HOME_SCREEN_TRANSLATION_Y + distanceWalk
 
-                        if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f) {
+                        if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1) {
                             findViewById<FrameLayout>(R.id.appHomeFrame).visibility = View.VISIBLE
                         }
 
@@ -482,12 +482,12 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                         -DeviceInfo.HOME_SCREEN_TRANSLATION_Y
                 )
 
-                (mAnimator as ObjectAnimator).addUpdateListener(object :ValueAnimator.AnimatorUpdateListener {
+                mAnimator.addUpdateListener(object :ValueAnimator.AnimatorUpdateListener {
                     override fun onAnimationUpdate(animation: ValueAnimator?) {
                         val distanceWalk = animation?.animatedValue as Float
                         findViewById<FrameLayout>(R.id.appListFrame).y = DeviceInfo.HOME_SCREEN_TRANSLATION_Y - Math.abs(distanceWalk)
 
-                        if (Math.abs(distanceWalk) >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f) {
+                        if (Math.abs(distanceWalk) >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1) {
                             findViewById<FrameLayout>(R.id.appListFrame).visibility = View.VISIBLE
                         }
 
@@ -511,12 +511,12 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                         0f,
                         -DeviceInfo.HOME_SCREEN_TRANSLATION_Y
                 )
-                (mAnimator as ObjectAnimator).addUpdateListener(object :ValueAnimator.AnimatorUpdateListener {
+                mAnimator.addUpdateListener(object :ValueAnimator.AnimatorUpdateListener {
                     override fun onAnimationUpdate(animation: ValueAnimator?) {
                         val distanceWalk = animation?.animatedValue as Float
                         findViewById<FrameLayout>(R.id.appHomeFrame).y = DeviceInfo.HOME_SCREEN_TRANSLATION_Y - Math.abs(distanceWalk)
 
-                        if (Math.abs(distanceWalk) >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f) {
+                        if (Math.abs(distanceWalk) >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1) {
                             findViewById<FrameLayout>(R.id.appHomeFrame).visibility = View.VISIBLE
                         }
 
@@ -535,7 +535,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
             }
         }
 
-        mAnimator?.setDuration(200)
+        mAnimator?.setDuration(DURATION_SWIPE_ANIM)
         mAnimator?.setInterpolator(LinearInterpolator())
         mAnimator?.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationStart(animation: Animator?) {
@@ -772,10 +772,10 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
         // A coordinate of exactly 0 is treated as having no data, and the release is ignored.
         if (start == 0f || end == 0f) return
 
-        var timeRage : Long = 200
+        var timeRage : Long = DURATION_SWIPE_ANIM
         // The threshold is 30% of HOME_SCREEN_TRANSLATION_Y. With 1000, a release at 250 snaps
         // back and a release at 350 completes the switch.
-        val percent80_HomeScreen = DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.3f
+        val percent30_HomeScreen = DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.3f
         // Release rules: a negative distance restores the current side at once; below the
         // threshold it animates back; up to HOME_SCREEN_TRANSLATION_Y it animates the switch;
         // beyond that it switches at once.
@@ -794,7 +794,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                 }
 
             }
-            else if (distanceWalk >= 0 && distanceWalk < percent80_HomeScreen) {
+            else if (distanceWalk >= 0 && distanceWalk < percent30_HomeScreen) {
                 if(isHomeShow) {
                     findViewById<FrameLayout>(R.id.appListFrame).visibility = View.GONE
 
@@ -851,7 +851,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                 }
 
             }
-            else if (distanceWalk>= percent80_HomeScreen && distanceWalk <= DeviceInfo.HOME_SCREEN_TRANSLATION_Y) {
+            else if (distanceWalk>= percent30_HomeScreen && distanceWalk <= DeviceInfo.HOME_SCREEN_TRANSLATION_Y) {
                 if(isHomeShow) {
                     // The outgoing frame is hidden at once, and only the incoming frame animates
                     // to y = 0.
@@ -941,7 +941,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
                     findViewById<FrameLayout>(R.id.appHomeFrame).visibility = View.GONE
                 }
             }
-            else if (distanceWalk >= 0 && distanceWalk < percent80_HomeScreen) {
+            else if (distanceWalk >= 0 && distanceWalk < percent30_HomeScreen) {
                 if(isHomeShow) {
                     findViewById<FrameLayout>(R.id.appListFrame).visibility = View.GONE
 
@@ -1002,7 +1002,7 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
 
 
             }
-            else if (distanceWalk>= percent80_HomeScreen && distanceWalk <= DeviceInfo.HOME_SCREEN_TRANSLATION_Y) {
+            else if (distanceWalk>= percent30_HomeScreen && distanceWalk <= DeviceInfo.HOME_SCREEN_TRANSLATION_Y) {
 
                 if(isHomeShow) {
                     findViewById<FrameLayout>(R.id.appHomeFrame).visibility = View.GONE
@@ -1109,22 +1109,22 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
         // HOME_SCREEN_TRANSLATION_Y = 1000: 100 gives [0.75, 0], 300 gives [0.25, 0.125], 600
         // gives [0, 0.5] and 1000 gives [0, 1]. A negative distance matches no branch and returns
         // [0, 0].
-        if (distanceWalk >= 0 && distanceWalk< DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f) {
-            alphaHome = 1 - distanceWalk / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4f))
+        if (distanceWalk >= 0 && distanceWalk< DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1) {
+            alphaHome = 1 - distanceWalk / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2)
             alphaDrawer = 0f
             alphaArray[0] = alphaHome
             alphaArray[1] = alphaDrawer
         }
-        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f && distanceWalk < DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4f )) {
-            alphaHome = 1 - distanceWalk / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4f))
-            alphaDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f)) / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f))
+        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1 && distanceWalk < DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2) {
+            alphaHome = 1 - distanceWalk / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2)
+            alphaDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1)) / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f))
             alphaArray[0] = alphaHome
             alphaArray[1] = alphaDrawer
         }
-        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4F) &&
+        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2 &&
                 distanceWalk <= DeviceInfo.HOME_SCREEN_TRANSLATION_Y) {
             alphaHome = 0f
-            alphaDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f)) / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f))
+            alphaDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1)) / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f))
             alphaArray[0] = alphaHome
             alphaArray[1] = alphaDrawer
         }
@@ -1147,27 +1147,27 @@ class HomeView(context: Context?, attrs: AttributeSet?) : FrameLayout(context,at
         // HOME_SCREEN_TRANSLATION_Y = 1000: 100 gives [0.975, 0.9], 300 gives [0.925, 0.9125] and
         // 600 gives [0.9, 0.95]. Exactly 1000 falls in the last branch and gives [0.9, 1]. A
         // negative distance returns [0, 0].
-        if (distanceWalk >= 0 && distanceWalk< DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f) {
-            scaleHome = 1 - (distanceWalk * (1 - 0.9f)) / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4f))
-            scaleDrawer = 0.9f
+        if (distanceWalk >= 0 && distanceWalk< DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1) {
+            scaleHome = 1 - (distanceWalk * (1 - SCALE_MIN)) / (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2)
+            scaleDrawer = SCALE_MIN
             scaleArray[0] = scaleHome
             scaleArray[1] = scaleDrawer
         }
-        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f && distanceWalk < DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4f )) {
-            scaleHome = 1 - (distanceWalk  * (1 - 0.9f))/ (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4f))
-            scaleDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f)) * (1 - 0.9f)/ (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f)) + 0.9f
+        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1 && distanceWalk < DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2) {
+            scaleHome = 1 - (distanceWalk  * (1 - SCALE_MIN))/ (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2)
+            scaleDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1)) * (1 - SCALE_MIN)/ (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f)) + SCALE_MIN
             scaleArray[0] = scaleHome
             scaleArray[1] = scaleDrawer
         }
-        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * (0.4F) &&
+        else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_2 &&
                 distanceWalk < DeviceInfo.HOME_SCREEN_TRANSLATION_Y) {
-            scaleHome = 0.9f
-            scaleDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.2f)) * (1 - 0.9f)/ (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f)) + 0.9f
+            scaleHome = SCALE_MIN
+            scaleDrawer = ((distanceWalk -( DeviceInfo.HOME_SCREEN_TRANSLATION_Y * ANIM_NODE_1)) * (1 - SCALE_MIN)/ (DeviceInfo.HOME_SCREEN_TRANSLATION_Y * 0.8f)) + SCALE_MIN
             scaleArray[0] = scaleHome
             scaleArray[1] = scaleDrawer
         }
         else if (distanceWalk >= DeviceInfo.HOME_SCREEN_TRANSLATION_Y) {
-            scaleHome = 0.9f
+            scaleHome = SCALE_MIN
             scaleDrawer = 1f
             scaleArray[0] = scaleHome
             scaleArray[1] = scaleDrawer

@@ -181,8 +181,8 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
      * This constructor is for picker previews. It has no touch timer or popup, and dragging starts
      * from a long click on the preview icon.
      */
-    constructor(context: Context, obj: Any): super(context) {
-        this.objectWidgetShortcut = obj
+    constructor(context: Context, widgetOrShortcut: Any): super(context) {
+        this.objectWidgetShortcut = widgetOrShortcut
         // Any object that is not an AppWidgetProviderInfo is treated as a ResolveInfo shortcut and
         // cast to one later. A shortcut always takes one cell.
         if (objectWidgetShortcut is AppWidgetProviderInfo) {
@@ -361,7 +361,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
         mPopupAction?.let {
             mPopupAction = null
         }
-        mPopupAction = QuickAction(context, 0)
+        mPopupAction = QuickAction(context, QuickAction.HORIZONTAL)
         val infoItem = ActionItem(1, "Information", ContextCompat.getDrawable(context, R.drawable.ic__select_item))
         val homeItem = ActionItem().apply {
             if (mode == Mode.FOLDER) {
@@ -423,7 +423,7 @@ class ItemApp : AppWidgetHostView, View.OnTouchListener, FolderDialog.OnDismissU
                 val model = listAppAndShortcutModel[0] as AppModel
                 // The launcher refuses to uninstall its own package.
                 if (model.packageName != context.packageName) {
-                    context.startActivity(Intent(Intent.ACTION_DELETE).setData(Uri.parse("package:${(listAppAndShortcutModel[0] as AppModel).packageName}")))
+                    context.startActivity(Intent(Intent.ACTION_DELETE).setData(Uri.parse("package:${model.packageName}")))
                     // The open folder dialog is closed so it does not keep showing the app that is
                     // being uninstalled.
                     if (folderDialogParent != null) {
