@@ -78,7 +78,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
      * Set once an outline copy is inserted into the dock during the current drag, and cleared when
      * the drag ends.
      */
-    private boolean mFlagItemAddedToCellHome = false;
+    private boolean mFlagItemAddedToDock = false;
     private boolean mFlagEnoughSpaceToDragWidget = false;
 
     private int id;
@@ -123,9 +123,9 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
         // in the same millisecond therefore get the same id and compare equal.
         this.setId(getId(System.currentTimeMillis()));
 
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CellLayout, 0, 0);
-        int modeAttr = a.getInt(0, -1);
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CellLayout, 0, 0);
+        int modeAttr = typedArray.getInt(R.styleable.CellLayout_mode, -1);
+        typedArray.recycle();
         // With no attribute (-1), the mode stays as the constructor left it.
         switch (modeAttr) {
             case 0:
@@ -428,7 +428,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
      * points.
      */
     public ArrayList<Point> findFreeSpan(int xSpan, int ySpan) {
-        ArrayList<Point> mPoints = new ArrayList<>();
+        ArrayList<Point> points = new ArrayList<>();
         if (xSpan > mColumnNumber || ySpan > mRowNumber) {
             throw new RuntimeException("Error");
         }
@@ -437,7 +437,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
             for (int indexColumn = 0; indexColumn <= mColumnNumber - xSpan; indexColumn++) {
                 if (!checkOccupied(indexRow, indexColumn)) {
                     // Check col and row
-                    boolean flagFind = false;
+                    boolean foundOccupied = false;
                     loopRow:
                     for (int i = 0; i < ySpan; i++) {
                         // row
@@ -448,32 +448,32 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                             if (!checkOccupied(indexRow + i, indexColumn + j)) {
                                 continue;
                             } else {
-                                flagFind = true;
+                                foundOccupied = true;
                                 break loopColumn;
                             }
                         }
 
-                        if (flagFind) {
+                        if (foundOccupied) {
                             break loopRow;
                         }
                     }
 
-                    if (!flagFind) {
-                        mPoints.add(new Point(indexColumn, indexRow));
+                    if (!foundOccupied) {
+                        points.add(new Point(indexColumn, indexRow));
                     }
                 }
             }
         }
 
-        for (Point point : mPoints) {
+        for (Point point : points) {
             Log.e("Found", point.x + " " + point.y);
         }
 
-        if (mPoints.size() == 0) {
+        if (points.size() == 0) {
             Log.e("NotFound", "Free span");
         }
 
-        return mPoints;
+        return points;
     }
 
     private int countFreeCell() {
@@ -535,9 +535,8 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
         ClipData clipData = new ClipData("", new String[]{ClipDescription.MIMETYPE_TEXT_PLAIN}, dragData);
         DragShadowBuilder shadowBuilder = new DragShadowBuilder(itemControlled);
 
-        int currentApiVersion = Build.VERSION.SDK_INT;
         // startDragAndDrop only exists from API 24 onward.
-        if (currentApiVersion >= Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             itemControlled.startDragAndDrop(clipData, shadowBuilder, dragData, 0);
         } else {
             itemControlled.startDrag(clipData, shadowBuilder, dragData, 0);
@@ -823,9 +822,9 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
 
                     if (mFlagEnoughSpaceToDragWidget) {
                         // getSpanMin() holds the column span (width) at [0] and the row span at [1].
-                        int rowSpanRequest = itemDragging.getSpanMin()[0];
-                        int columnSpanRequest = itemDragging.getSpanMin()[1];
-                        mItemHomeTemp.setWidgetTempMode(rowSpanRequest, columnSpanRequest, (AppWidgetProviderInfo) itemDragging.getObjectWidgetShortcut());
+                        int spanXRequest = itemDragging.getSpanMin()[0];
+                        int spanYRequest = itemDragging.getSpanMin()[1];
+                        mItemHomeTemp.setWidgetTempMode(spanXRequest, spanYRequest, (AppWidgetProviderInfo) itemDragging.getObjectWidgetShortcut());
                     } else {
                         Toast.makeText(getContext(), "Not enough space", Toast.LENGTH_SHORT).show();
                     }
@@ -852,22 +851,20 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
 
                 ItemApp itemDraggingDragLocation = ((DragData) dragEvent.getLocalState()).getItemApp();
 
-                StartDragFrom whereStartDragDragLocation = determineStartDrag(itemDraggingDragLocation);
-
-                if (whereStartDragDragLocation == StartDragFrom.WIDGET_PREVIEW) {
+                if (determineStartDrag(itemDraggingDragLocation) == StartDragFrom.WIDGET_PREVIEW) {
                     if (!mFlagEnoughSpaceToDragWidget) {
                         // Without enough space, the widget preview places no placeholder.
                         return;
                     }
 
-                    int rowSpanRequest = itemDraggingDragLocation.getSpanMin()[0];
-                    int columnSpanRequest = itemDraggingDragLocation.getSpanMin()[1];
+                    int spanXRequest = itemDraggingDragLocation.getSpanMin()[0];
+                    int spanYRequest = itemDraggingDragLocation.getSpanMin()[1];
 
                     int cellWidthHome = DeviceInfo.WIDTH_CELLLAYOUT_MODE_HOME / PrefManager.getSizeAppHome(App.Companion.getInstance()).getColumn();
                     int cellHeightHome = DeviceInfo.HEIGHT_CELLLAYOUT_MODE_HOME_PINCH / PrefManager.getSizeAppHome(App.Companion.getInstance()).getRow();
 
 
-                    if (rowSpanRequest == mColumnNumber && columnSpanRequest == mRowNumber) {
+                    if (spanXRequest == mColumnNumber && spanYRequest == mRowNumber) {
                         if (indexOfChild(mItemHomeTemp) == -1) {
                             addViewHome(mItemHomeTemp, 0, 0, mColumnNumber, mRowNumber);
                         }
@@ -885,7 +882,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                     int touchingX = (int) dragEvent.getX();
                     int touchingY = (int) dragEvent.getY();
 
-                    findNearestArea(touchingX, touchingY, rowSpanRequest, columnSpanRequest, rowSpanRequest, columnSpanRequest, true, foundCell, foundSpan, new boolean[mColumnNumber][mRowNumber]);
+                    findNearestArea(touchingX, touchingY, spanXRequest, spanYRequest, spanXRequest, spanYRequest, true, foundCell, foundSpan, new boolean[mColumnNumber][mRowNumber]);
 
                     Log.e("Result", foundCell[0] + ":" + foundCell[1] + " ---- " + foundSpan[0] + ":" + foundSpan[1]);
 
@@ -1106,7 +1103,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                 new Handler().postDelayed(() -> {
                     Log.e("Dock", "Start: " + isDragDockLocationExit + " " + mLastYLocationDock + " " + getMeasuredHeight() * 0.8f);
                     if (!isDragDockLocationExit) {
-                        if (mLastYLocationDock < ((float) getMeasuredHeight() * 0.8f)) {
+                        if (mLastYLocationDock < (getMeasuredHeight() * 0.8f)) {
                             exitDock(itemApp);
                         }
                     }
@@ -1116,7 +1113,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                 break;
             case DragEvent.ACTION_DRAG_EXITED:
                 // Leaving through the lower 20% of the dock keeps the item in place.
-                if (mLastYLocationDock < ((float) getMeasuredHeight() * 0.8f)) {
+                if (mLastYLocationDock < (getMeasuredHeight() * 0.8f)) {
                     exitDock(itemApp);
                 }
                 break;
@@ -1132,7 +1129,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
                 isDragDockLocationExit = false;
-                mFlagItemAddedToCellHome = false;
+                mFlagItemAddedToDock = false;
                 for (int i = 0; i < getChildCount(); i++) {
                     ((ItemApp) getChildAt(i)).setState(ItemApp.StateIcon.NORMAL);
                 }
@@ -1148,12 +1145,12 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                 // Add View
                 int firstLeft;
                 int firstMargin;
-                int secondLeft;
+                int division1;
                 // An outline copy is inserted only while no dock child equals the dragged item, so
                 // later location events do not add it again.
                 int indexSame = checkSameDock(itemApp);
                 if (indexSame == -1) {
-                    mFlagItemAddedToCellHome = true;
+                    mFlagItemAddedToDock = true;
                     ItemApp item = new ItemApp(this.getContext(), itemApp.getListAppAndShortcutModel(), ItemApp.Mode.DOCK, ItemApp.StateIcon.OUTLINE, itemApp.getNameItem());
                     TransitionManager.beginDelayedTransition(this, new ChangeBounds());
                     // The insertion index comes from the drag x measured against the centres of
@@ -1192,13 +1189,13 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                             firstMargin = getLeftFirstAndMarginDock(3)[1];
                             // With width 1000 and three icons, the boundaries are 234, 500 and
                             // 766, which are the icon centres.
-                            secondLeft = firstLeft + cellWidth / 2;
-                            int division2 = secondLeft + cellWidth + firstMargin;
+                            division1 = firstLeft + cellWidth / 2;
+                            int division2 = division1 + cellWidth + firstMargin;
                             int division3 = division2 + cellWidth + firstMargin;
 
-                            if (dragEvent.getX() < secondLeft) {
+                            if (dragEvent.getX() < division1) {
                                 addViewDock(item, 0);
-                            } else if (dragEvent.getX() >= secondLeft && dragEvent.getX() < division2) {
+                            } else if (dragEvent.getX() >= division1 && dragEvent.getX() < division2) {
                                 addViewDock(item, 1);
                             } else if (dragEvent.getX() >= division2 && dragEvent.getX() < division3) {
                                 addViewDock(item, 2);
@@ -1211,20 +1208,20 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
                             firstMargin = getLeftFirstAndMarginDock(4)[1];
                             // With width 1000 and four icons, the boundaries are 125, 375, 625 and
                             // 875.
-                            secondLeft = firstLeft + cellWidth / 2;
-                            int one = secondLeft + cellWidth + firstMargin;
-                            int two = one + cellWidth + firstMargin;
-                            int three = two + cellWidth + firstMargin;
+                            division1 = firstLeft + cellWidth / 2;
+                            int boundary2 = division1 + cellWidth + firstMargin;
+                            int boundary3 = boundary2 + cellWidth + firstMargin;
+                            int boundary4 = boundary3 + cellWidth + firstMargin;
 
-                            if (dragEvent.getX() < secondLeft) {
+                            if (dragEvent.getX() < division1) {
                                 addViewDock(item, 0);
-                            } else if (dragEvent.getX() >= secondLeft && dragEvent.getX() < one) {
+                            } else if (dragEvent.getX() >= division1 && dragEvent.getX() < boundary2) {
                                 addViewDock(item, 1);
-                            } else if (dragEvent.getX() >= one && dragEvent.getX() < two) {
+                            } else if (dragEvent.getX() >= boundary2 && dragEvent.getX() < boundary3) {
                                 addViewDock(item, 2);
-                            } else if (dragEvent.getX() >= two && dragEvent.getX() < three) {
+                            } else if (dragEvent.getX() >= boundary3 && dragEvent.getX() < boundary4) {
                                 addViewDock(item, 3);
-                            } else if (dragEvent.getX() > three) {
+                            } else if (dragEvent.getX() > boundary4) {
                                 addViewDock(item, 4);
                             }
                             break;
@@ -1239,7 +1236,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
         indexLastExit = checkSameDock(itemApp);
         // An item is removed on exit only if it was inserted during this drag or the drag started
         // in the dock.
-        if ((indexLastExit != -1 && mFlagItemAddedToCellHome) || (indexLastExit != -1 && mWhereStartDrag == StartDragFrom.DOCK)) {
+        if ((indexLastExit != -1 && mFlagItemAddedToDock) || (indexLastExit != -1 && mWhereStartDrag == StartDragFrom.DOCK)) {
             TransitionManager.beginDelayedTransition(this, new ChangeBounds());
             removeViewAt(indexLastExit);
         }
@@ -1247,7 +1244,7 @@ public final class CellLayout extends ViewGroup implements ItemApp.ItemActionEve
 
     private int checkSameDock(ItemApp itemApp) {
         for (int i = 0; i < getChildCount(); i++) {
-            if (((ItemApp) getChildAt(i)).equals(itemApp)) {
+            if (getChildAt(i).equals(itemApp)) {
                 return i;
             }
         }

@@ -116,7 +116,7 @@ class CircleIndicator : LinearLayout {
         mAnimatorReverseResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0)
 
         // indicator mode attribute
-        mode = typedArray.getInt(7, 0)
+        mode = typedArray.getInt(R.styleable.CircleIndicator_ci_mode, MODE_CIRCLE)
         // Any value other than VERTICAL, including a missing attribute (-1), gives HORIZONTAL.
         orientation = when (typedArray.getInt(R.styleable.CircleIndicator_ci_orientation, -1)) {
             VERTICAL -> VERTICAL
