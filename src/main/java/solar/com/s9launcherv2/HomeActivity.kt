@@ -50,15 +50,15 @@ class HomeActivity : BaseActivity() {
         // DONT_KILL_APP keeps the process alive through both changes.
         if(intent?.getIntExtra("default", 0) == 111){
             Log.e("sdsdsd", "sdsdsd")
-            val p = applicationContext.packageManager
+            val packageManager = applicationContext.packageManager
             val componentName = ComponentName(applicationContext, HomeActivity::class.java)
-            p.setComponentEnabledSetting(componentName,
+            packageManager.setComponentEnabledSetting(componentName,
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
             val selector = Intent(Intent.ACTION_MAIN)
             selector.addCategory(Intent.CATEGORY_HOME)
             selector.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             applicationContext.startActivity(selector)
-            p.setComponentEnabledSetting(componentName,
+            packageManager.setComponentEnabledSetting(componentName,
                 PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP)
         }
     }
@@ -72,7 +72,7 @@ class HomeActivity : BaseActivity() {
 
         //check default launcher
         if (!App.instance.checkIsDefaultLauncher()) {
-            // First alarm is at 08:00 today, repeating every 900000 ms (15 min). It is set only
+            // First alarm is at 08:00 today, repeating every 15 min. It is set only
             // before 20:00. If 08:00 has already passed, AlarmManager fires it at once.
             alarmIntent = Intent(this, CheckDefaultReceiver::class.java)
             pendingIntent = PendingIntent.getBroadcast(this, 0, alarmIntent, 0)
@@ -85,7 +85,7 @@ class HomeActivity : BaseActivity() {
             val now = Calendar.getInstance()
             if (now.get(Calendar.HOUR_OF_DAY) < 20){
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis
-                    , 900000, pendingIntent)
+                    , AlarmManager.INTERVAL_FIFTEEN_MINUTES, pendingIntent)
             }
         } else {
             Log.e("ssssss","1111")

@@ -84,8 +84,7 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
     override fun onPrepareLayout() {
         // The pager and hotseat are kept clear of the status bar and navigation bar.
         view.rootHomeApp.setPadding(0, DeviceInfo.statusBarHeight, 0, DeviceInfo.navBarHeight)
-        val mCellLayout = CellLayout(parentActivity, CellLayout.Mode.HOME)
-        mAdapter.add(mCellLayout)
+        mAdapter.add(CellLayout(parentActivity, CellLayout.Mode.HOME))
         view.viewPagerHomeApp.adapter = mAdapter
         view.homeIndicator.setViewPager(view.viewPagerHomeApp)
         view.viewPagerHomeApp.setPageTransformer(false, PrefData.getPageTransformer(PrefManager.getTransformerHome(parentActivity)))
@@ -128,8 +127,8 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
                         // be null. The holder was cleared on the click, so each load starts from
                         // an empty row.
                         Handler().postDelayed({
-                            list!!.forEach { obj ->
-                                val itemWidget = ItemApp(parentActivity, obj)
+                            list!!.forEach { widgetOrShortcut ->
+                                val itemWidget = ItemApp(parentActivity, widgetOrShortcut)
                                 widgetHolderView!!.addView(itemWidget, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT))
                             }
                             view.widgetHolder.removeAllViews()
@@ -239,9 +238,8 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
         val shortcutModel = ShortcutModel(info, data)
         val item = ItemApp(parentActivity, arrayListOf<SolarModel>(shortcutModel), ItemApp.Mode.HOME, ItemApp.StateIcon.NORMAL, "")
 
-        val x = view.viewPagerHomeApp.currentItem
         // A shortcut always takes a 1 × 1 span on the current page. Column is passed before row.
-        mAdapter.get(x).addViewHome(item, indexColumn, indexRow, 1, 1)
+        mAdapter.get(view.viewPagerHomeApp.currentItem).addViewHome(item, indexColumn, indexRow, 1, 1)
     }
 
     var currentIndexPager = 0
@@ -400,7 +398,7 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
         view.homeIndicator.setViewPager(view.viewPagerHomeApp)
         // The delta depends on the switcher's height as measured now, so it is computed before the
         // layout params are changed.
-        val viewHeight: Int = if (DeviceInfo.ON_PINCH_DISTANCE > view.viewSwitcher.height) {
+        val heightDelta: Int = if (DeviceInfo.ON_PINCH_DISTANCE > view.viewSwitcher.height) {
             DeviceInfo.ON_PINCH_DISTANCE.toInt() - view.viewSwitcher.height
         } else {
             DeviceInfo.ON_PINCH_DISTANCE.toInt() - DeviceInfo.DOCK_HEIGHT.toInt()
@@ -420,9 +418,9 @@ class HomeFragment  : BaseFragment(), View.OnDragListener {
             }
         }))
         if (isPinchMode) {
-            layoutParams.height += viewHeight
+            layoutParams.height += heightDelta
         } else {
-            layoutParams.height -= viewHeight
+            layoutParams.height -= heightDelta
         }
     }
     fun getCurrentCellLayout(): CellLayout {
