@@ -41,8 +41,8 @@ class AdsManager {
             }
 
             // Facebook banner
-            val adView2 = com.facebook.ads.AdView(context, keyFb, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
-            adView2.setAdListener(object: com.facebook.ads.AdListener{
+            val facebookAdView = com.facebook.ads.AdView(context, keyFb, com.facebook.ads.AdSize.BANNER_HEIGHT_50)
+            facebookAdView.setAdListener(object: com.facebook.ads.AdListener{
                 override fun onLoggingImpression(ad: Ad?) {
                 }
 
@@ -52,10 +52,10 @@ class AdsManager {
                 override fun onAdLoaded(ad: Ad?) {
                 }
 
-                override fun onError(ad: Ad, p1: AdError) {
+                override fun onError(ad: Ad, adError: AdError) {
                     // Swap the failed facebook banner for the admob one
                     try {
-                        container!!.removeView(adView2)
+                        container!!.removeView(facebookAdView)
                         container.addView(adView)
                     } catch (e: IllegalStateException) {
                         e.message
@@ -67,12 +67,12 @@ class AdsManager {
 
             })
             // Add facebook banner
-            container!!.addView(adView2)
+            container!!.addView(facebookAdView)
 
             // Load facebook banner
-            adView2.loadAd()
+            facebookAdView.loadAd()
 
-            return BannerAdResult(adView2, adView)
+            return BannerAdResult(facebookAdView, adView)
         }
 
         /**
@@ -86,7 +86,7 @@ class AdsManager {
             adView.adSize = AdSize.MEDIUM_RECTANGLE
             adView.adUnitId = keyAdmob
             adView.adListener = object : AdListener() {
-                override fun onAdFailedToLoad(i: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                 }
             }
 
@@ -102,8 +102,8 @@ class AdsManager {
 
                 // Rendering waits until here because the template is built from the loaded ad.
                 override fun onAdLoaded(ad: Ad) {
-                    val adContainer2 = NativeAdView.render(context, adFb, NativeAdView.Type.HEIGHT_300, null)
-                    container.addView(adContainer2)
+                    val nativeAdView = NativeAdView.render(context, adFb, NativeAdView.Type.HEIGHT_300, null)
+                    container.addView(nativeAdView)
                 }
 
                 override fun onError(ad: Ad, adError: AdError) {
@@ -133,7 +133,7 @@ class AdsManager {
             adView.adSize = AdSize.LARGE_BANNER
             adView.adUnitId = keyAdmob
             adView.adListener = object : AdListener() {
-                override fun onAdFailedToLoad(i: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                 }
             }
 
@@ -148,8 +148,8 @@ class AdsManager {
                 }
 
                 override fun onAdLoaded(ad: Ad) {
-                    val adContainer2 = NativeBannerAdView.render(context, adFb, NativeBannerAdView.Type.HEIGHT_120, null)
-                    container.addView(adContainer2)
+                    val nativeAdView = NativeBannerAdView.render(context, adFb, NativeBannerAdView.Type.HEIGHT_120, null)
+                    container.addView(nativeAdView)
                 }
 
                 override fun onError(ad: Ad, adError: AdError) {
@@ -180,7 +180,7 @@ class AdsManager {
             adView.adSize = AdSize.LARGE_BANNER
             adView.adUnitId = keyAdmob
             adView.adListener = object : AdListener() {
-                override fun onAdFailedToLoad(i: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                 }
             }
 
@@ -195,8 +195,8 @@ class AdsManager {
                 }
 
                 override fun onAdLoaded(ad: Ad) {
-                    val adContainer2 = NativeBannerAdView.render(context, adFb, NativeBannerAdView.Type.HEIGHT_100, null)
-                    container.addView(adContainer2)
+                    val nativeAdView = NativeBannerAdView.render(context, adFb, NativeBannerAdView.Type.HEIGHT_100, null)
+                    container.addView(nativeAdView)
                 }
 
                 override fun onError(ad: Ad, adError: AdError) {
@@ -229,8 +229,8 @@ class AdsManager {
                 }
 
                 override fun onAdLoaded(ad: Ad) {
-                    val adContainer2 = NativeAdView.render(context, adFb, size, null)
-                    container.addView(adContainer2)
+                    val nativeAdView = NativeAdView.render(context, adFb, size, null)
+                    container.addView(nativeAdView)
                 }
 
                 override fun onError(ad: Ad, adError: AdError) {
@@ -248,14 +248,14 @@ class AdsManager {
          * No fallback. The request is started before the view is attached, and the view stays in
          * the container whether or not the request fills.
          */
-        fun loadAdmobBannerTo(context: Context, container: ViewGroup, key: String, size: com.google.android.gms.ads.AdSize = com.google.android.gms.ads.AdSize.MEDIUM_RECTANGLE): AdView {
+        fun loadAdmobBannerTo(context: Context, container: ViewGroup, key: String, size: AdSize = AdSize.MEDIUM_RECTANGLE): AdView {
             // Admob
             val adView = AdView(context)
             adView.adSize = size
             adView.adUnitId = key
             adView.adListener = object : AdListener() {
-                override fun onAdFailedToLoad(i: Int) {
-                    super.onAdFailedToLoad(i)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                 }
             }
 
@@ -276,24 +276,24 @@ class AdsManager {
             // Facebook
             val interstitialAdFb = InterstitialAd(context, keyFb)
             interstitialAdFb.setAdListener(object: InterstitialAdListener {
-                override fun onAdLoaded(p0: Ad?) {
+                override fun onAdLoaded(ad: Ad?) {
                     interstitialAdFb.show()
 
                 }
 
-                override fun onInterstitialDisplayed(p0: Ad?) {
+                override fun onInterstitialDisplayed(ad: Ad?) {
                 }
 
-                override fun onAdClicked(p0: Ad?) {
+                override fun onAdClicked(ad: Ad?) {
                 }
 
-                override fun onLoggingImpression(p0: Ad?) {
+                override fun onLoggingImpression(ad: Ad?) {
                 }
 
-                override fun onInterstitialDismissed(p0: Ad?) {
+                override fun onInterstitialDismissed(ad: Ad?) {
                 }
 
-                override fun onError(p0: Ad?, p1: AdError) {
+                override fun onError(ad: Ad?, adError: AdError) {
                 }
 
             })
@@ -310,15 +310,15 @@ class AdsManager {
                     interstitialAdFb.loadAd()
                 }
 
-                override fun onAdFailedToLoad(i: Int) {
+                override fun onAdFailedToLoad(errorCode: Int) {
                     interstitialAdFb.loadAd()
-                    super.onAdFailedToLoad(i)
+                    super.onAdFailedToLoad(errorCode)
                 }
             }
 
 
-            val adRequest2 = AdRequest.Builder().build()
-            interstitialAdAdmob.loadAd(adRequest2)
+            val adRequest = AdRequest.Builder().build()
+            interstitialAdAdmob.loadAd(adRequest)
             return InterstitialAdResult(interstitialAdFb, interstitialAdAdmob)
         }
 
@@ -335,32 +335,32 @@ class AdsManager {
                     interstitialAdAdmob.show()
                 }
 
-                override fun onAdFailedToLoad(i: Int) {
-                    super.onAdFailedToLoad(i)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                 }
             }
 
             // Facebook
             val interstitialAdFb = InterstitialAd(context, keyFb)
             interstitialAdFb.setAdListener(object: InterstitialAdListener {
-                override fun onAdLoaded(p0: Ad?) {
+                override fun onAdLoaded(ad: Ad?) {
                     interstitialAdFb.show()
 
                 }
 
-                override fun onInterstitialDisplayed(p0: Ad?) {
+                override fun onInterstitialDisplayed(ad: Ad?) {
                 }
 
-                override fun onAdClicked(p0: Ad?) {
+                override fun onAdClicked(ad: Ad?) {
                 }
 
-                override fun onLoggingImpression(p0: Ad?) {
+                override fun onLoggingImpression(ad: Ad?) {
                 }
 
-                override fun onInterstitialDismissed(p0: Ad?) {
+                override fun onInterstitialDismissed(ad: Ad?) {
                 }
 
-                override fun onError(p0: Ad?, p1: AdError) {
+                override fun onError(ad: Ad?, adError: AdError) {
                     // Each Facebook error starts a fresh Admob request, which shows itself on
                     // load.
                     interstitialAdAdmob.loadAd(AdRequest.Builder().build())
@@ -378,33 +378,33 @@ class AdsManager {
          */
         fun showFacebookInterstitialAds(context: Context, key: String): InterstitialAd {
             // Facebook
-            val ad = InterstitialAd(context, key)
-            ad.setAdListener(object: InterstitialAdListener {
-                override fun onAdLoaded(p0: Ad?) {
-                    ad.show()
+            val interstitialAd = InterstitialAd(context, key)
+            interstitialAd.setAdListener(object: InterstitialAdListener {
+                override fun onAdLoaded(ad: Ad?) {
+                    interstitialAd.show()
 
                 }
 
-                override fun onInterstitialDisplayed(p0: Ad?) {
+                override fun onInterstitialDisplayed(ad: Ad?) {
                 }
 
-                override fun onAdClicked(p0: Ad?) {
+                override fun onAdClicked(ad: Ad?) {
                 }
 
-                override fun onLoggingImpression(p0: Ad?) {
+                override fun onLoggingImpression(ad: Ad?) {
                 }
 
-                override fun onInterstitialDismissed(p0: Ad?) {
+                override fun onInterstitialDismissed(ad: Ad?) {
                 }
 
-                override fun onError(p0: Ad?, p1: AdError) {
+                override fun onError(ad: Ad?, adError: AdError) {
                 }
 
             })
 
-            ad.loadAd()
+            interstitialAd.loadAd()
 
-            return ad
+            return interstitialAd
 
         }
 
@@ -421,8 +421,8 @@ class AdsManager {
                     ad.show()
                 }
 
-                override fun onAdFailedToLoad(i: Int) {
-                    super.onAdFailedToLoad(i)
+                override fun onAdFailedToLoad(errorCode: Int) {
+                    super.onAdFailedToLoad(errorCode)
                 }
             }
 
