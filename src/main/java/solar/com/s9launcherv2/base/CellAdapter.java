@@ -76,10 +76,10 @@ public class CellAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        int data = mListCells.indexOf(object);
-        // -2 is POSITION_NONE, so pages removed from the list get destroyed on refresh.
-        if (data == -1) return -2;
-        return data;
+        int index = mListCells.indexOf(object);
+        // Pages removed from the list get destroyed on refresh.
+        if (index == -1) return POSITION_NONE;
+        return index;
     }
 
     @Override

@@ -18,7 +18,7 @@ public class CenterPagerAdapter extends CopyPagerAdapter {
      * Only add and remove hold this lock; notifyDataSetChanged and every other method run outside
      * it.
      */
-    private final Object sLock = new Object();
+    private final Object mLock = new Object();
     public float pageWidth = 1;
 
     public void clearAndAdd(ArrayList<CellLayout> cell) {
@@ -28,7 +28,7 @@ public class CenterPagerAdapter extends CopyPagerAdapter {
     }
 
     public void add(CellLayout cell) {
-        synchronized (sLock) {
+        synchronized (mLock) {
             mListCells.add(cell);
         }
         notifyDataSetChanged();
@@ -55,7 +55,7 @@ public class CenterPagerAdapter extends CopyPagerAdapter {
     }
 
     public void remove(int i) {
-        synchronized (sLock) {
+        synchronized (mLock) {
             mListCells.remove(i);
         }
         notifyDataSetChanged();
@@ -84,10 +84,10 @@ public class CenterPagerAdapter extends CopyPagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        int data = mListCells.indexOf(object);
-        // -2 is POSITION_NONE, so pages no longer listed are destroyed on refresh.
-        if (data == -1) return -2;
-        return data;
+        int index = mListCells.indexOf(object);
+        // Pages no longer listed are destroyed on refresh.
+        if (index == -1) return POSITION_NONE;
+        return index;
     }
 
     @Override

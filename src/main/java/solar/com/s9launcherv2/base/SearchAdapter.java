@@ -101,10 +101,10 @@ public class SearchAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // A null or empty String constraint leaves values null, so publishResults keeps
                 // the current list.
                 if (constraint != null && !constraint.equals("")) {
-                    for (AppModel x : itemsOrigin) {
+                    for (AppModel app : itemsOrigin) {
                         // Case-insensitive substring match on the app name.
-                        if (x.getAppName().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            resultFilter.add(x);
+                        if (app.getAppName().toLowerCase().contains(constraint.toString().toLowerCase())) {
+                            resultFilter.add(app);
                         }
                     }
                     results.values = resultFilter;

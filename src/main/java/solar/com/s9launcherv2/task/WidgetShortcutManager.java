@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Shader;
@@ -282,7 +283,7 @@ public class WidgetShortcutManager {
             if (drawable instanceof BitmapDrawable) {
                 return ((BitmapDrawable) drawable).getBitmap();
             } else {
-                bitmap.eraseColor(0);
+                bitmap.eraseColor(Color.TRANSPARENT);
                 Canvas c = new Canvas(bitmap);
                 drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 drawable.draw(c);
@@ -300,7 +301,7 @@ public class WidgetShortcutManager {
      * @param width   The width which the bitmap will occupy (inclusive padding)
      * @param height  The height which the bitmap will occupy (inclusive padding)
      */
-    public Bitmap createDragOutline(Bitmap bitmap, int padding, int width, int height, boolean dockAny) {
+    public Bitmap createDragOutline(Bitmap bitmap, int padding, int width, int height, boolean clipAlpha) {
 
         int outlineColor = App.Companion.getInstance().getResources().getColor(R.color.outline_color);
         final Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -316,7 +317,7 @@ public class WidgetShortcutManager {
         final Rect dst = new Rect(0, 0, scaledWidth, scaledHeight);
         dst.offset((width - scaledWidth) / 2, (height - scaledHeight) / 2);
         c.drawBitmap(bitmap, src, dst, null);
-        HolographicOutlineHelper.getInstance(App.Companion.getInstance()).applyExpensiveOutlineWithBlur(b, c, outlineColor, outlineColor, dockAny);
+        HolographicOutlineHelper.getInstance(App.Companion.getInstance()).applyExpensiveOutlineWithBlur(b, c, outlineColor, outlineColor, clipAlpha);
         c.setBitmap(null);
         return b;
     }

@@ -149,8 +149,8 @@ public class PrefData {
      * Returns "" for an id that matches no transformer, including 0.
      */
     public static String getNameTransformerById(int id){
-        for (ViewPagerTransformer find:ViewPagerTransformer.values()){
-            if(find.getId()==id) return find.getName();
+        for (ViewPagerTransformer transformer:ViewPagerTransformer.values()){
+            if(transformer.getId()==id) return transformer.getName();
         }
 
         return "";
@@ -188,9 +188,9 @@ public class PrefData {
      * dropped, so the result can be shorter than the stored list.
      */
     public static ArrayList<AppModel> getHistorySearch() {
-        ArrayList<String > stringSet = PrefManager.getSearchHistory(App.Companion.getInstance());
+        ArrayList<String > packageNames = PrefManager.getSearchHistory(App.Companion.getInstance());
         ArrayList<AppModel> historyModels = new ArrayList<>();
-        for (String package_each:stringSet) {
+        for (String package_each:packageNames) {
             // A MAIN/LAUNCHER intent restricted to one package asks only for that package's
             // home-screen entry.
             Intent intent = new Intent(Intent.ACTION_MAIN, null);
@@ -198,8 +198,7 @@ public class PrefData {
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             ResolveInfo resolveInfo = AppManager.getInstance().findResolveInfo(intent);
             if (resolveInfo!=null) {
-                final AppModel appModel = AppManager.getInstance().getAppModel(resolveInfo);
-                historyModels.add(appModel);
+                historyModels.add(AppManager.getInstance().getAppModel(resolveInfo));
             }
         }
 

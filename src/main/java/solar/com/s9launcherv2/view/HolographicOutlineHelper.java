@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 
@@ -54,7 +55,7 @@ public class HolographicOutlineHelper {
         Bitmap glow = shape.extractAlpha(mGlowBlurPaint, glowOffset);
         Bitmap outline = shape.extractAlpha(mOutlineBlurPaint, outlineOffset);
 
-        srcDstCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        srcDstCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         mDrawPaint.setColor(glowColor);
         srcDstCanvas.drawBitmap(glow, glowOffset[0], glowOffset[1], mDrawPaint);
         mDrawPaint.setColor(outlineColor);

@@ -21,7 +21,7 @@ import solar.com.s9launcherv2.tool.DeviceInfo
 class ToolFragment : BaseFragment() {
     private val handler = Handler()
     var sizeEmtyMemory: Long? = 0L
-    var sizeAvaiableMemory: Long? = 0L
+    var sizeTotalMemory: Long? = 0L
     var sizeEmtyRam: Long? = 0L
     var tvRam: TextView? =null
     var tvBattery: TextView? = null
@@ -58,7 +58,7 @@ class ToolFragment : BaseFragment() {
         tvRam = mRoot?.findViewById(R.id.tvRam)
         tvPercentRam = mRoot?.findViewById(R.id.tvPercentRam)
         tvPercentMemory = mRoot?.findViewById(R.id.tvPercentMemory)
-        // This must run before the periodic task, because it fills sizeAvaiableMemory, the divisor
+        // This must run before the periodic task, because it fills sizeTotalMemory, the divisor
         // of the storage percentage. Only that side effect is used; the returned string is
         // dropped.
         getTotalInternalMemorySize()
@@ -103,15 +103,15 @@ class ToolFragment : BaseFragment() {
         val stat = StatFs(path.path)
         val blockSize = stat.blockSizeLong
         val totalBlocks = stat.blockCountLong
-        sizeAvaiableMemory = totalBlocks * blockSize
+        sizeTotalMemory = totalBlocks * blockSize
         return formatSize(totalBlocks * blockSize)
     }
 
     /**
      * Used percent: 16 free of 64 gives 75. A zero total throws ArithmeticException.
      */
-    private fun percentEmtyMemory(sizeAvaiable: Long, sizeEmty: Long): Long {
-        return (sizeAvaiable - sizeEmty) * 100 / sizeAvaiable
+    private fun percentUsedMemory(sizeTotal: Long, sizeEmty: Long): Long {
+        return (sizeTotal - sizeEmty) * 100 / sizeTotal
     }
 
     /**
@@ -178,7 +178,7 @@ class ToolFragment : BaseFragment() {
         runnable = object : Runnable {
             override fun run() {
                 getAvailableInternalMemorySize()
-                percentMemory = percentEmtyMemory(sizeAvaiableMemory!!, sizeEmtyMemory!!)
+                percentMemory = percentUsedMemory(sizeTotalMemory!!, sizeEmtyMemory!!)
                 pbMemory?.progress = percentMemory!!.toInt()
                 tvPercentMemory?.text =   "${percentMemory!!.toInt()} %"
                 pbRam?.progress = usegeRam()
